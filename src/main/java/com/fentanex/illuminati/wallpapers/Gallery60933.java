@@ -326,9 +326,8 @@ public class Gallery60933 extends AndromoActivity implements OnItemClickListener
     @Override
     public final void onItemClick(int position) {
         try {
-            // The detail activity is looked up by name, so a gallery without one just ignores
-            // taps. CLEAR_TOP reuses an existing instance, and index_position tells it which photo
-            // to open.
+            // The detail activity is looked up by name. CLEAR_TOP reuses an existing instance, and
+            // index_position tells it which photo to open.
             Class contentClass = Class.forName("com.fentanex.illuminati.wallpapers.Gallery60933_Content");
             Intent intent = new Intent(this, contentClass);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -407,7 +406,7 @@ public class Gallery60933 extends AndromoActivity implements OnItemClickListener
 
                 // Writing the wallpaper copy needs external storage write access, because
                 // exportImage saves into the public pictures folder.
-                if (android.support.v4.content.a_2.checkSelfPermission(this,
+                if (android.support.v4.content.ContextCompat.checkSelfPermission(this,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         != PackageManager.PERMISSION_GRANTED) {
 
@@ -437,11 +436,11 @@ public class Gallery60933 extends AndromoActivity implements OnItemClickListener
                             }
                         };
 
-                        new android.support.v7.app.c.a(this)
-                                .b(dialogMessage)
-                                .a(dialogButtonListener)
-                                .b(dialogButtonListener)
-                                .a()
+                        new android.support.v7.app.AlertDialog.Builder(this)
+                                .setMessage(dialogMessage)
+                                .setPositiveButton(android.R.string.ok, dialogButtonListener)
+                                .setNegativeButton(android.R.string.cancel, dialogButtonListener)
+                                .create()
                                 .show();
 
                     } else {
