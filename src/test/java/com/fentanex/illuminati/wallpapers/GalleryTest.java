@@ -30,6 +30,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 
 import org.junit.Before;
@@ -57,8 +58,11 @@ public class GalleryTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
-    public void loadImagesAtOnce() {
+    public void loadImagesAtOnceIntoAnEmptyCache() throws Exception {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        final Field cache = ImageCache.class.getDeclaredField("instance");
+        cache.setAccessible(true);
+        cache.set(null, null);
     }
 
     /** Starts the manifest's launcher activity, as the home screen does. */
@@ -178,9 +182,13 @@ public class GalleryTest {
     @Implements(WallpaperManager.class)
     public static class WallpaperService {
         static byte[] wallpaper;
+        static boolean failing;
 
         @Implementation
         protected int setStream(InputStream in, Rect visibleCropHint, boolean allowBackup, int which) throws IOException {
+            if (failing) {
+                throw new IOException("wallpaper service failed");
+            }
             wallpaper = in.readAllBytes();
             return 1;
         }
@@ -202,6 +210,14 @@ public class GalleryTest {
         app.sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, ShadowToast.shownToastCount());
+
+        // A failed set says so, and a later, unrelated change shows nothing.
+        WallpaperService.failing = true;
+        choose(gallery, 1, 0);
+        assertEquals(gallery.getString(R.string.failed_to_set_wallpaper), ShadowToast.getTextOfLatestToast());
+        app.sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, ShadowToast.shownToastCount());
     }
 
     @Test
