@@ -245,7 +245,11 @@ public class Gallery60933 extends AndromoActivity implements OnItemClickListener
                     wallpaperPending = true;
                     InputStream wallpaperInputStream = getResources().getAssets().open(photoPath);
                     WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                    wallpaperManager.setStream(wallpaperInputStream);
+                    try {
+                        wallpaperManager.setStream(wallpaperInputStream);
+                    } finally {
+                        wallpaperInputStream.close();
+                    }
                     getActivityTitleForAnalytics();
                 } catch (IOException e) {
                     wallpaperPending = false;
@@ -278,6 +282,10 @@ public class Gallery60933 extends AndromoActivity implements OnItemClickListener
                     contentUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                 }
 
+                if (cursor != null) {
+                    cursor.close();
+                }
+
                 if (contentUri != null) {
                     final String mimeType = "image/*";
                     Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -307,7 +315,11 @@ public class Gallery60933 extends AndromoActivity implements OnItemClickListener
                                     wallpaperPending = true;
                                     InputStream wallpaperInputStream = getResources().getAssets().open(photoPath);
                                     WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                                    wallpaperManager.setStream(wallpaperInputStream);
+                                    try {
+                                        wallpaperManager.setStream(wallpaperInputStream);
+                                    } finally {
+                                        wallpaperInputStream.close();
+                                    }
                                     getActivityTitleForAnalytics();
                                 } catch (IOException e2) {
                                     wallpaperPending = false;
