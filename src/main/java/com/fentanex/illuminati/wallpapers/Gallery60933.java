@@ -187,7 +187,7 @@ public class Gallery60933 extends AndromoActivity implements OnItemClickListener
                                 copyAsset(getResources().getAssets().openFd(inputPath), outputDir);
                                 // The scan request is what lets the new file appear in MediaStore.
                                 // setAsWallpaper then looks it up there by path.
-                                sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", outputUri));
+                                sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, outputUri));
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
@@ -397,7 +397,7 @@ public class Gallery60933 extends AndromoActivity implements OnItemClickListener
             // getAdapterPosition gives -1 (RecyclerView.NO_POSITION) for a holder not bound to
             // data, and that id reaches here from onCreateContextMenu. Such items go to the
             // superclass and are never used as a photo index.
-            case -1: {
+            case RecyclerView.NO_POSITION: {
                 return super.onContextItemSelected(item);
             }
         }
@@ -513,7 +513,7 @@ public class Gallery60933 extends AndromoActivity implements OnItemClickListener
         super.onCreate(savedInstanceState);
 
         // Registered here and unregistered in onDestroy; the two calls must stay paired.
-        final IntentFilter wallpaperIntentFilter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+        final IntentFilter wallpaperIntentFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         registerReceiver(wallpaperReceiver, wallpaperIntentFilter);
 
         // -1 marks the content type as not yet computed, so it is calculated once.
