@@ -522,7 +522,7 @@ public class Gallery60933 extends AndromoActivity implements OnItemClickListener
         }
 
         setToolbarTitle(R.string.Gallery60933_activity_title);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
 
         if (recyclerView != null) {
 
@@ -532,7 +532,7 @@ public class Gallery60933 extends AndromoActivity implements OnItemClickListener
             // 1920x1080 the start size is 360 and 1920/360 = 5.33, giving 6 columns of 320. At
             // 1080x1920 the result is 3 columns of 360.
             itemSize = Math.min((display.getWidth() / 3), (display.getHeight() / 3));
-            columnCount = (int) (display.getWidth() / itemSize);
+            columnCount = display.getWidth() / itemSize;
 
             if (columnCount < ((double) display.getWidth() / itemSize)) {
                 columnCount++;
@@ -571,7 +571,7 @@ public class Gallery60933 extends AndromoActivity implements OnItemClickListener
             recyclerView.setAdapter(adapter);
         }
 
-        AdLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.load(this, findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -582,7 +582,7 @@ public class Gallery60933 extends AndromoActivity implements OnItemClickListener
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.load(this, findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -738,7 +738,7 @@ public class Gallery60933 extends AndromoActivity implements OnItemClickListener
                 }
 
 
-                thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
+                thumbnail = view.findViewById(R.id.thumbnail);
 
                 if (thumbnail != null) {
                     // Square tiles sized from the width computed in onCreate.
