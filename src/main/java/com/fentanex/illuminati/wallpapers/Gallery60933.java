@@ -22,6 +22,8 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -160,7 +162,7 @@ public class Gallery60933 extends AndromoActivity implements OnItemClickListener
                             fileExtension = ".jpg";
                         }
                     }
-                    if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                         outputDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Illuminati Wallpapers");
                     } else {
                         outputDir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Illuminati Wallpapers");
@@ -233,7 +235,7 @@ public class Gallery60933 extends AndromoActivity implements OnItemClickListener
 
         // Old platforms without a chooser set the wallpaper directly from the asset stream. No
         // file is exported in this path.
-        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.GINGERBREAD
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD
                 && !WallpaperSetter.isChooserSupported()) {
             String photoPath = getPhotoPath(photoIndex);
 
@@ -418,7 +420,7 @@ public class Gallery60933 extends AndromoActivity implements OnItemClickListener
 
                 // Writing the wallpaper copy needs external storage write access, because
                 // exportImage saves into the public pictures folder.
-                if (android.support.v4.content.ContextCompat.checkSelfPermission(this,
+                if (ContextCompat.checkSelfPermission(this,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         != PackageManager.PERMISSION_GRANTED) {
 
@@ -448,7 +450,7 @@ public class Gallery60933 extends AndromoActivity implements OnItemClickListener
                             }
                         };
 
-                        new android.support.v7.app.AlertDialog.Builder(this)
+                        new AlertDialog.Builder(this)
                                 .setMessage(dialogMessage)
                                 .setPositiveButton(android.R.string.ok, dialogButtonListener)
                                 .setNegativeButton(android.R.string.cancel, dialogButtonListener)
