@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The app's jobs, each from its start at the launcher activity.
+ * What the app does, each run from its start at the launcher activity.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GalleryTest {
